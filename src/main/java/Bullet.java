@@ -79,10 +79,10 @@ public final class Bullet {
         if (FootballCanvas.selectedIndex == -1) {
             // The bullet point sits 12 pixels above the ball's reference point; the catch box is
             // 20 pixels with no selection (-1) and 15 otherwise.
-            if (Math.abs(this.x - FootballCanvas.ball.x) < 0x14 && Math.abs(this.y + 0xC - FootballCanvas.ball.y) < 0x14) {
+            if (Math.abs(this.x - FootballCanvas.ball.originX) < 0x14 && Math.abs(this.y + 0xC - FootballCanvas.ball.originY) < 0x14) {
                 return true;
             }
-        } else if (Math.abs(this.x - FootballCanvas.ball.x) < 0xF && Math.abs(this.y + 0xC - FootballCanvas.ball.y) < 0xF) {
+        } else if (Math.abs(this.x - FootballCanvas.ball.originX) < 0xF && Math.abs(this.y + 0xC - FootballCanvas.ball.originY) < 0xF) {
             return true;
         }
         return false;

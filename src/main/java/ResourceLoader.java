@@ -16,9 +16,9 @@ final class ResourceLoader extends Thread{
             // The whole scoreboard and label group loads only while the background image is null,
             // so these images are loaded once and kept.
             if (FootballCanvas.getBackgroundImage(screen) == null){ FootballCanvas.setBackgroundImage(screen, Image.createImage("/soccer/scoreBoard.png"));
-                FootballCanvas.setOverlayImages(screen, new Image[2]); FootballCanvas.getOverlayImages(screen)[0] = Image.createImage("/soccer/scoreBoard0.png"); FootballCanvas.getOverlayImages(screen)[1] = Image.createImage("/soccer/scoreBoard1.png"); // Score overlay images
+                FootballCanvas.setClockDigitImages(screen, new Image[2]); FootballCanvas.getClockDigitImages(screen)[0] = Image.createImage("/soccer/scoreBoard0.png"); FootballCanvas.getClockDigitImages(screen)[1] = Image.createImage("/soccer/scoreBoard1.png"); // Score overlay images
                 screen.menuLabel   = Image.createImage("/soccer/first-half.png"); screen.overlayImage = Image.createImage("/soccer/second-half.png");                                          // First-half / Second-half labels
-                FootballCanvas.setTitleImage(screen, Image.createImage("/soccer/touch-to-continue.png")); screen.hudImage = Image.createImage("/soccer/foul.png"); FootballCanvas.setLogoImage(screen, Image.createImage("/soccer/ads.png")); // UI elements
+                FootballCanvas.setCelebrationImage(screen, Image.createImage("/soccer/touch-to-continue.png")); screen.hudImage = Image.createImage("/soccer/foul.png"); FootballCanvas.setCrowdImage(screen, Image.createImage("/soccer/ads.png")); // UI elements
             }
             Image tempImg = null;
             Image tempImgRev = null;
@@ -28,11 +28,11 @@ final class ResourceLoader extends Thread{
             if (screen.activeSprites == null){ FootballCanvas.elapsedTime = 2L; screen.activeSprites = new Sprite[2][5];
                 for (byte layer = 0; layer < 5; layer++){
                     switch (layer){
-                        case 0: tempImg = Image.createImage("/soccer/KEY_NUM1_"+FootballCanvas.getHoverCard(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM1_"+oppTeam+".png");  break;
-                        case 1: tempImg = Image.createImage("/soccer/KEY_NUM2_"+FootballCanvas.getHoverCard(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM2_"+oppTeam+".png");  break;
-                        case 2: tempImg = Image.createImage("/soccer/KEY_NUM4_"+FootballCanvas.getHoverCard(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM4_"+oppTeam+".png");  break;
-                        case 3: tempImg = Image.createImage("/soccer/KEY_NUM7_"+FootballCanvas.getHoverCard(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM7_"+oppTeam+".png");  break;
-                        case 4: tempImg = Image.createImage("/soccer/KEY_NUM8_"+FootballCanvas.getHoverCard(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM8_"+oppTeam+".png");  break;
+                        case 0: tempImg = Image.createImage("/soccer/KEY_NUM1_"+FootballCanvas.getCurrentSide(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM1_"+oppTeam+".png");  break;
+                        case 1: tempImg = Image.createImage("/soccer/KEY_NUM2_"+FootballCanvas.getCurrentSide(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM2_"+oppTeam+".png");  break;
+                        case 2: tempImg = Image.createImage("/soccer/KEY_NUM4_"+FootballCanvas.getCurrentSide(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM4_"+oppTeam+".png");  break;
+                        case 3: tempImg = Image.createImage("/soccer/KEY_NUM7_"+FootballCanvas.getCurrentSide(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM7_"+oppTeam+".png");  break;
+                        case 4: tempImg = Image.createImage("/soccer/KEY_NUM8_"+FootballCanvas.getCurrentSide(screen)+".png"); tempImgRev = Image.createImage("/soccer/KEY_NUM8_"+oppTeam+".png");  break;
                     }
                     FootballCanvas.elapsedTime = 10L;
                     // Each sheet holds 12 frames side by side. For example, a 600 px wide sheet
@@ -48,11 +48,11 @@ final class ResourceLoader extends Thread{
                 Image revImg = null;
                 for (byte layer = 0; layer < 5; layer++){
                     switch (layer){
-                        case 0: fwdImg = Image.createImage("/soccer/KEY_NUM11_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM11_" +oppTeam+".png");  break;
-                        case 1: fwdImg = Image.createImage("/soccer/KEY_NUM22_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM22_" +oppTeam+".png");  break;
-                        case 2: fwdImg = Image.createImage("/soccer/KEY_NUM44_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM44_" +oppTeam+".png");  break;
-                        case 3: fwdImg = Image.createImage("/soccer/KEY_NUM77_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM77_" +oppTeam+".png");  break;
-                        case 4: fwdImg = Image.createImage("/soccer/KEY_NUM88_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM88_" +oppTeam+".png");  break;
+                        case 0: fwdImg = Image.createImage("/soccer/KEY_NUM11_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM11_" +oppTeam+".png");  break;
+                        case 1: fwdImg = Image.createImage("/soccer/KEY_NUM22_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM22_" +oppTeam+".png");  break;
+                        case 2: fwdImg = Image.createImage("/soccer/KEY_NUM44_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM44_" +oppTeam+".png");  break;
+                        case 3: fwdImg = Image.createImage("/soccer/KEY_NUM77_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM77_" +oppTeam+".png");  break;
+                        case 4: fwdImg = Image.createImage("/soccer/KEY_NUM88_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM88_" +oppTeam+".png");  break;
                     }
                     // These sprites get no frame size, so each whole image is a single frame.
                     FootballCanvas.elapsedTime = 25L; screen.playerSpritesC[0][layer] = new Sprite(fwdImg); screen.playerSpritesC[1][layer] = new Sprite(revImg);
@@ -60,36 +60,36 @@ final class ResourceLoader extends Thread{
                 screen.fallSprites = new Sprite[2][5];
                 for (byte layer = 0; layer < 5; layer++){
                     switch (layer){
-                        case 0: fwdImg = Image.createImage("/soccer/KEY_NUM111_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM111_"+oppTeam+".png"); break;
-                        case 1: fwdImg = Image.createImage("/soccer/KEY_NUM222_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM222_"+oppTeam+".png"); break;
-                        case 2: fwdImg = Image.createImage("/soccer/KEY_NUM444_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM444_"+oppTeam+".png"); break;
-                        case 3: fwdImg = Image.createImage("/soccer/KEY_NUM777_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM777_"+oppTeam+".png"); break;
-                        case 4: fwdImg = Image.createImage("/soccer/KEY_NUM888_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM888_"+oppTeam+".png"); break;
+                        case 0: fwdImg = Image.createImage("/soccer/KEY_NUM111_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM111_"+oppTeam+".png"); break;
+                        case 1: fwdImg = Image.createImage("/soccer/KEY_NUM222_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM222_"+oppTeam+".png"); break;
+                        case 2: fwdImg = Image.createImage("/soccer/KEY_NUM444_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM444_"+oppTeam+".png"); break;
+                        case 3: fwdImg = Image.createImage("/soccer/KEY_NUM777_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM777_"+oppTeam+".png"); break;
+                        case 4: fwdImg = Image.createImage("/soccer/KEY_NUM888_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM888_"+oppTeam+".png"); break;
                     }
                     FootballCanvas.elapsedTime = 35L; screen.fallSprites[0][layer] = new Sprite(fwdImg); screen.fallSprites[1][layer] = new Sprite(revImg);
                 } FootballCanvas.elapsedTime = 40L; screen.deadSprites = new Sprite[2][5];
                 for (byte layer = 0; layer < 5; layer++){
                     switch (layer){
-                        case 0: fwdImg = Image.createImage("/soccer/KEY_NUM1111_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM1111_" +oppTeam+".png"); break;
-                        case 1: fwdImg = Image.createImage("/soccer/KEY_NUM2222_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM2222_" +oppTeam+".png"); break;
-                        case 2: fwdImg = Image.createImage("/soccer/KEY_NUM4444_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM4444_" +oppTeam+".png"); break;
-                        case 3: fwdImg = Image.createImage("/soccer/KEY_NUM7777_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM7777_" +oppTeam+".png"); break;
-                        case 4: fwdImg = Image.createImage("/soccer/KEY_NUM8888_" +FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM8888_" +oppTeam+".png"); break;
+                        case 0: fwdImg = Image.createImage("/soccer/KEY_NUM1111_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM1111_" +oppTeam+".png"); break;
+                        case 1: fwdImg = Image.createImage("/soccer/KEY_NUM2222_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM2222_" +oppTeam+".png"); break;
+                        case 2: fwdImg = Image.createImage("/soccer/KEY_NUM4444_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM4444_" +oppTeam+".png"); break;
+                        case 3: fwdImg = Image.createImage("/soccer/KEY_NUM7777_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM7777_" +oppTeam+".png"); break;
+                        case 4: fwdImg = Image.createImage("/soccer/KEY_NUM8888_" +FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM8888_" +oppTeam+".png"); break;
                     }
                     FootballCanvas.elapsedTime = 55L; screen.deadSprites[0][layer] = new Sprite(fwdImg); screen.deadSprites[1][layer] = new Sprite(revImg);
                 } FootballCanvas.elapsedTime = 70L; screen.refereeSpritesB = new Sprite[2][5];
                 for (byte layer = 0; layer < 5; layer++){
                     switch (layer){
-                        case 0: fwdImg = Image.createImage("/soccer/KEY_NUM11111_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM11111_"+oppTeam+".png"); break;
-                        case 1: fwdImg = Image.createImage("/soccer/KEY_NUM22222_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM22222_"+oppTeam+".png"); break;
-                        case 2: fwdImg = Image.createImage("/soccer/KEY_NUM44444_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM44444_"+oppTeam+".png"); break;
-                        case 3: fwdImg = Image.createImage("/soccer/KEY_NUM77777_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM77777_"+oppTeam+".png"); break;
-                        case 4: fwdImg = Image.createImage("/soccer/KEY_NUM88888_"+FootballCanvas.getHoverCard(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM88888_"+oppTeam+".png"); break;
+                        case 0: fwdImg = Image.createImage("/soccer/KEY_NUM11111_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM11111_"+oppTeam+".png"); break;
+                        case 1: fwdImg = Image.createImage("/soccer/KEY_NUM22222_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM22222_"+oppTeam+".png"); break;
+                        case 2: fwdImg = Image.createImage("/soccer/KEY_NUM44444_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM44444_"+oppTeam+".png"); break;
+                        case 3: fwdImg = Image.createImage("/soccer/KEY_NUM77777_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM77777_"+oppTeam+".png"); break;
+                        case 4: fwdImg = Image.createImage("/soccer/KEY_NUM88888_"+FootballCanvas.getCurrentSide(screen)+".png"); revImg = Image.createImage("/soccer/KEY_NUM88888_"+oppTeam+".png"); break;
                     }
                     FootballCanvas.elapsedTime = 85L; screen.refereeSpritesB[0][layer] = new Sprite(fwdImg); screen.refereeSpritesB[1][layer] = new Sprite(revImg);
                 } FootballCanvas.elapsedTime = 100L;
                 screen.hurtSprites = new Sprite[2];
-                Image fwdImg1 = Image.createImage("/soccer/ballThrow_"+FootballCanvas.getHoverCard(screen)+".png"); Image revImg1 = Image.createImage("/soccer/ballThrow_"+oppTeam+".png");
+                Image fwdImg1 = Image.createImage("/soccer/ballThrow_"+FootballCanvas.getCurrentSide(screen)+".png"); Image revImg1 = Image.createImage("/soccer/ballThrow_"+oppTeam+".png");
                 // Eight frames per sheet; for example, a 320 px wide image gives 40 px frames.
                 FootballCanvas.elapsedTime = 110L; screen.hurtSprites[0] = new Sprite(fwdImg1, fwdImg1.getWidth() / 8, fwdImg1.getHeight()); screen.hurtSprites[1] = new Sprite(revImg1, revImg1.getWidth() / 8, revImg1.getHeight()); // 8 frames
                 screen.playerSprites  = new Sprite[2]; // Goalkeeper animation sprites
@@ -102,8 +102,8 @@ final class ResourceLoader extends Thread{
             screen.ballSprite2 = new Sprite(Image.createImage("/soccer/bottom.png")); screen.goalSprite = new Sprite(Image.createImage("/soccer/top.png")); // { bottom, top }
             // Six frames; for example, a 120 px wide ball sheet gives 20 px frames.
             Image ballImg = Image.createImage("/soccer/ball.png"); screen.ballSprite  = new Sprite(ballImg, ballImg.getWidth() / 6, ballImg.getHeight());
-            screen.backgroundImage2 = Image.createImage("/soccer/bg.png"); screen.selectionRingImage = Image.createImage("/soccer/selectionRing.png"); screen.shadowImage = Image.createImage("/soccer/shadow.png");
-            screen.playerShadowImage = Image.createImage("/soccer/pShadow.png");              screen.passedToImage = Image.createImage("/soccer/passedTo.png"); FootballCanvas.elapsedTime = 130L;
+            screen.shadowImage = Image.createImage("/soccer/bg.png"); screen.backgroundImage2 = Image.createImage("/soccer/selectionRing.png"); screen.imageCue = Image.createImage("/soccer/shadow.png");
+            screen.ballImage2 = Image.createImage("/soccer/pShadow.png");              screen.ballImage = Image.createImage("/soccer/passedTo.png"); FootballCanvas.elapsedTime = 130L;
             // Players are created only on the first load and placed in one of seven random
             // layouts. Later loads keep the existing objects and call setKickOffFormation instead.
             if (FootballCanvas.players == null) { // 12 players, placed in two groups of 6
@@ -146,7 +146,7 @@ final class ResourceLoader extends Thread{
             FootballCanvas.elapsedTime = 145L;
             // The two goals share x 402 and sit at the opposite ends, y 810 and 70.
             if (FootballCanvas.goals == null) { FootballCanvas.goals  = new Bullet[2]; FootballCanvas.goals[0] = new Bullet(402, 810); FootballCanvas.goals[1] = new Bullet(402, 70); }
-            if (FootballCanvas.ballObject == null) FootballCanvas.ballObject = new Bullet(578, 460);
+            if (FootballCanvas.activePlayer == null) FootballCanvas.activePlayer = new Bullet(578, 460);
             if (FootballCanvas.ball == null) FootballCanvas.ball = new BallState();
             // The heading is reset on every run, even when the ball object is reused.
             FootballCanvas.ball.heading = 180; // initial ball heading
