@@ -23,7 +23,7 @@ final class GameDriver {
             return;
         }
         final PrintStream err = System.err;
-        System.setErr(new PrintStream(new java.io.OutputStream() {
+        if (errors.size() == 0) System.setErr(new PrintStream(new java.io.OutputStream() {
             public void write(int b) {
                 errors.write(b);
                 err.write(b);
@@ -33,6 +33,15 @@ final class GameDriver {
                 "--rms", "memory", "CartoonFootBallMidlet"});
         started = true;
         waitFor("the canvas", () -> midlet() != null && get(midlet(), "gameScreen") != null);
+    }
+
+    /** Starts a new instance of the MIDlet, as the host does after the last one ended. */
+    static synchronized void restart() throws Exception {
+        if (started && midlet() != null && midlet().gameScreen != null) {
+            return;
+        }
+        started = false;
+        start();
     }
 
     /** Stack traces the game or the emulator printed so far. */
@@ -94,15 +103,17 @@ final class GameDriver {
     }
 
     private static DisplayAccess display() {
-        return MIDletBridge.getMIDletAccess(midlet()).getDisplayAccess();
+        return MIDletBridge.getMIDletAccess().getDisplayAccess();
     }
 
     /** Presses and, a few frames later, releases a key. */
     static void key(int code) throws Exception {
         keyDown(code);
         frames(4);
-        keyUp(code);
-        frames(2);
+        if (running()) {
+            keyUp(code);
+            frames(2);
+        }
     }
 
     static void keyDown(int code) {
@@ -125,8 +136,12 @@ final class GameDriver {
         display().pointerPressed(x, y);
     }
 
-    static void drag(int x, int y) {
-        display().pointerDragged(x, y);
+    /** Drags from the press point in one-pixel steps; the emulator keeps only the newest pending drag. */
+    static void drag(int fromY, int toY, int x) throws Exception {
+        for (int y = fromY; y != toY; y += toY > fromY ? 1 : -1) {
+            display().pointerDragged(x, y);
+            Thread.sleep(4);
+        }
     }
 
     static void release(int x, int y) {
@@ -138,7 +153,7 @@ final class GameDriver {
         int seen = 0;
         int last = actionCounter();
         long deadline = System.currentTimeMillis() + 40L * n + 2000;
-        while (seen < n && System.currentTimeMillis() < deadline) {
+        while (seen < n && System.currentTimeMillis() < deadline && running()) {
             Thread.sleep(5);
             int now = actionCounter();
             seen += now >= last ? now - last : now;
@@ -147,7 +162,11 @@ final class GameDriver {
     }
 
     private static int actionCounter() {
-        return ((Integer) get(canvas(), "actionCounter")).intValue();
+        return running() ? ((Integer) get(canvas(), "actionCounter")).intValue() : 0;
+    }
+
+    static boolean running() {
+        return midlet() != null && midlet().gameScreen != null;
     }
 
     interface Condition {
