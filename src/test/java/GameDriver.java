@@ -196,8 +196,14 @@ final class GameDriver {
                     key('5');
                     break;
                 case 3:
-                    waitFor("a phase that can pause", () -> num("phase") != 5 && num("phase") != 6 && num("phase") != 10);
-                    canvas().hideNotify();
+                    if (num("phase") == 5 || num("phase") == 6) {
+                        frames(12);
+                        key(SELECT);
+                    } else if (num("phase") == 10) {
+                        key('5');
+                    } else {
+                        canvas().hideNotify();
+                    }
                     break;
                 case 4:
                     key(BACK);
