@@ -79,8 +79,8 @@ public final class FootballCanvas extends Canvas implements Runnable {
     private static int[] yPositions;
     public static int selection;
     /**
-     * Cycles through 0..2; difficulty * 60 caps how far the back key can push elapsedTime in phase
-     * 15.
+     * The option index 0..2 in the menus and the length in minutes (5, 10 or 20) during a match;
+     * matchLength * 60 caps how far the back key can push elapsedTime in phase 15.
      */
     private static int matchLength;
     private static boolean isKeyReleased;
@@ -96,13 +96,8 @@ public final class FootballCanvas extends Canvas implements Runnable {
     public Sprite ballSprite;
     public Sprite ballSprite2;
     public Sprite goalSprite;
-    public Sprite[][] playerSpritesA;
-    public Sprite[][] playerSpritesB;
     public Sprite[][] playerSpritesC;
     public Sprite[] playerSprites;
-    public Sprite[][] playerSpritesD;
-    public Sprite[][] playerSpritesE;
-    public Sprite[] playerSpritesF;
     /**
      * Compared with angles measured from the corner point (50, 70) to spot the ball crossing the
      * left side line.
@@ -1142,7 +1137,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
 
                             break;
                         case  15:
-                            // Adds 30 to the clock only while it is under difficulty * 60, then
+                            // Adds 30 to the clock only while it is under matchLength * 60, then
                             // takes a new timing base so the jump sticks.
                             if (elapsedTime < matchLength * 60) {
                                 elapsedTime += 30L;
@@ -3038,7 +3033,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
 
    /**
     * Releases the ball from selectedIndex. Callers must ensure selectedIndex >= 0, since it is
-    * used as an array index with no guard. controlDelay is reused here as the pass receiver, and
+    * used as an array index with no guard. kickerIndex is reused here as the pass receiver, and
     * -1 means a free shot along the player's facing.
     */
    private static void shoot() {
@@ -3112,7 +3107,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * Completes a pass to controlDelay. If no receiver was chosen, the ball is reset and the turn
+    * Completes a pass to kickerIndex. If no receiver was chosen, the ball is reset and the turn
     * ends instead.
     */
    private void passBall() {
@@ -3149,7 +3144,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
 
       ball.owner = -1;
       selectedIndex = -1;
-      // Phase 1 is the in-play phase that updateGoalkeepers acts on. passAllowed is cleared so
+      // Phase 1 is the in-play phase that updateGoalkeepers acts on. aimLocked is cleared so
       // that the keepers do not dive straight away.
       phase = 1;
       chargeLevel = 0;
@@ -3207,7 +3202,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                }
 
                // The keeper starts a dive animation only when the ball is close to its goal, it is
-               // out of position, and passAllowed is set.
+               // out of position, and aimLocked is set.
                if (ball.originY < 770 && Math.abs(goals[0].x - ball.originX) > 3 && this.aimLocked) {
                   goals[0].jitter = 1;
                } else if (goals[0].jitter > 0) {
@@ -3373,9 +3368,9 @@ public final class FootballCanvas extends Canvas implements Runnable {
    }
 
    /**
-    * difficulty is the match length in minutes. Half time falls in the minute ((d / 10 >> 1) * 5 +
-    * (d / 10 + 1) * 5) >> 1, because + binds tighter than >>. For difficulty 10 that is (0 + 10)
-    * >> 1 = 5, and for difficulty 0..9 it is 5 >> 1 = 2.
+    * matchLength is the match length in minutes. Half time falls in the minute ((d / 10 >> 1) * 5 +
+    * (d / 10 + 1) * 5) >> 1, because + binds tighter than >>. For matchLength 10 that is (0 + 10)
+    * >> 1 = 5, and for matchLength 0..9 it is 5 >> 1 = 2.
     */
    private void updateMatchClock() {
       if (elapsedTime / 60L == (matchLength / 10 >> 1) * 5 + (matchLength / 10 + 1) * 5 >> 1) {
@@ -3384,7 +3379,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
          case 1:
          case 2:
             // Below 10, half time triggers at the 30-second mark of that minute (2:30). For
-            // difficulty 10..29 it triggers at the whole minute. Phase 9 is entered at most once
+            // matchLength 10..29 it triggers at the whole minute. Phase 9 is entered at most once
             // per matching second.
             if (matchLength / 10 == 0 && elapsedTime % 60L == 30L || (matchLength / 10 == 1 || matchLength / 10 == 2) && elapsedTime % 60L == 0L) {
                phase = 9;
@@ -3398,8 +3393,8 @@ public final class FootballCanvas extends Canvas implements Runnable {
          return;
       }
 
-      // Time is clamped to the full length so the shown clock stops exactly at the end. running =
-      // 5 ends play, and the phone vibrates for 25 ms.
+      // Time is clamped to the full length so the shown clock stops exactly at the end. screenState
+      // = 5 ends play, and the phone vibrates for 25 ms.
       if (elapsedTime >= matchLength * 60) {
          if (homeScore == awayScore) {
             // a tied match gets two extra minutes, once
@@ -4193,7 +4188,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                 players[slot].angle = computeAngle(players[slot].x, players[slot].y, trailX[0], trailY[0]);
                                                 // Unlike phase 5, this steps from the current
                                                 // position rather than the origin. The two are equal
-                                                // just after syncOrigin.
+                                                // just after snapOrigin.
                                                 players[slot].x = players[slot].x + (players[slot].speed * Trig.cos(players[slot].angle) >> 14);
                                                 players[slot].y = players[slot].y + (players[slot].speed * Trig.sin(players[slot].angle) >> 14);
                                                 if (integerSqrt((long) ((players[slot].x - trailX[0]) * (players[slot].x - trailX[0]) + (players[slot].y - trailY[0]) * (players[slot].y - trailY[0]))) < 7) {
