@@ -156,23 +156,21 @@ public class PlayTest {
         assertEquals(4, GameDriver.num("activeIndex"));
     }
 
+    /** Rolls the ball into a goal mouth, checks the score and the after-goal phase, taps on. */
+    private static void goal(int y, int heading, int phase, int home, int away) throws Exception {
+        rollBall(470, y, heading, 3);
+        GameDriver.waitFor("the goal's phase " + phase, () -> GameDriver.num("phase") == phase);
+        assertEquals(home, GameDriver.num("homeScore"));
+        assertEquals(away, GameDriver.num("awayScore"));
+        GameDriver.frames(15);
+        GameDriver.tap(320, 180);
+        GameDriver.waitFor("the restart", () -> GameDriver.num("phase") == 1);
+    }
+
     @Test
     public void goalsCountForTheScorerAndPlayRestarts() throws Exception {
-        rollBall(470, 62, 270, 3);
-        GameDriver.waitFor("a goal at the top", () -> GameDriver.num("phase") == 5);
-        assertEquals(1, GameDriver.num("homeScore"));
-        assertEquals(0, GameDriver.num("awayScore"));
-        GameDriver.frames(15);
-        GameDriver.tap(320, 180);
-        GameDriver.waitFor("the restart", () -> GameDriver.num("phase") == 1);
-
-        rollBall(470, 845, 90, 3);
-        GameDriver.waitFor("a goal at the bottom", () -> GameDriver.num("phase") == 6);
-        assertEquals(1, GameDriver.num("homeScore"));
-        assertEquals(1, GameDriver.num("awayScore"));
-        GameDriver.frames(15);
-        GameDriver.tap(320, 180);
-        GameDriver.waitFor("the restart", () -> GameDriver.num("phase") == 1);
+        goal(62, 270, 5, 1, 0);
+        goal(845, 90, 6, 1, 1);
         assertEquals("", GameDriver.exceptions());
     }
 
