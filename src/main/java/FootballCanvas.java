@@ -3203,7 +3203,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
 
                // The keeper starts a dive animation only when the ball is close to its goal, it is
                // out of position, and aimLocked is set.
-               if (ball.originY < 770 && Math.abs(goals[0].x - ball.originX) > 3 && this.aimLocked) {
+               if (ball.originY > 770 && Math.abs(goals[0].x - ball.originX) > 3 && this.aimLocked) {
                   goals[0].jitter = 1;
                } else if (goals[0].jitter > 0) {
                   goals[0].jitter = (goals[0].jitter + 1) % 3;

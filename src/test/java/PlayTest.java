@@ -105,11 +105,21 @@ public class PlayTest {
         int distance = GameDriver.num("kickDistance");
         assertTrue("charged above 10", ball().state >= 7);
         assertEquals("along the carrier's heading", heading, ball().heading);
-        GameDriver.frames(10);
+        int dive = bottomKeeperDive(250);
         int flown = (Integer) GameDriver.call(FootballCanvas.class, "computeAngle", ball().posX, ball().posY, ball().prevX, ball().prevY);
         assertTrue("flies along " + heading + ": " + flown, Math.abs(flown - heading) <= 3);
-        GameDriver.waitFor("a keeper dives", () -> FootballCanvas.goals[0].jitter == 1 || FootballCanvas.goals[1].jitter == 1);
+        assertEquals("the bottom keeper stands while the ball flies up", -1, Math.max(dive, bottomKeeperDive(1500)));
         return distance;
+    }
+
+    /** Watches goals[0] for the given time; returns the ball's y when it is first seen diving, or -1. */
+    private static int bottomKeeperDive(long millis) throws Exception {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; Thread.sleep(2)) {
+            if (FootballCanvas.goals[0].jitter == 1) {
+                return ball().originY;
+            }
+        }
+        return -1;
     }
 
     @Test
@@ -117,6 +127,14 @@ public class PlayTest {
         int short_ = chargedShot(16);
         int long_ = chargedShot(40);
         assertTrue(short_ + " < " + long_, short_ < long_);
+        GameDriver.waitFor("play on", () -> GameDriver.num("phase") == 1);
+        giveBall(2, 400, 700, 90);
+        GameDriver.keyDown('2');
+        GameDriver.frames(16);
+        FootballCanvas.goals[0].x = ball().originX + 70;
+        GameDriver.keyUp('2');
+        int y = bottomKeeperDive(1500);
+        assertTrue("the bottom keeper dives only near its goal: " + y, y > 770);
     }
 
     @Test
