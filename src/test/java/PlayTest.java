@@ -94,7 +94,7 @@ public class PlayTest {
         assertTrue("moved", carrier.x != x || carrier.y != y);
     }
 
-    /** Holds key 2 for the given frames and returns kickDistance of the struck shot. */
+    /** Holds key 2 for the given frames, checks the bottom keeper stands, and returns kickDistance of the struck shot. */
     private int chargedShot(int holdFrames) throws Exception {
         giveBall(2, 460, 600, 240);
         GameDriver.keyDown('2');
@@ -123,7 +123,7 @@ public class PlayTest {
     }
 
     @Test
-    public void aLongerChargeShootsFurtherAlongTheHeading() throws Exception {
+    public void aLongerChargeShootsFurtherAlongTheHeadingAndOnlyTheNearKeeperDives() throws Exception {
         int short_ = chargedShot(16);
         int long_ = chargedShot(40);
         assertTrue(short_ + " < " + long_, short_ < long_);
