@@ -50,8 +50,8 @@ public class CartoonFootBallMidlet extends MIDlet {
     public void pauseApp() {}
 
     /**
-     * Clears the thread reference and frees images before dropping the canvas, then the players,
-     * and only then signals destruction.
+     * Clears the thread reference and frees images before dropping the canvas, then closes the
+     * players and the settings record store, and only then signals destruction.
      */
     public void exitGame() {
         if (gameScreen != null) {
@@ -62,6 +62,9 @@ public class CartoonFootBallMidlet extends MIDlet {
             gameScreen = null;
         }
         releasePlayers();
+        try {
+            settingsStore.closeRecordStore();
+        } catch (Exception e) {}
         destroyApp(true);
         notifyDestroyed();
     }
@@ -108,8 +111,8 @@ public class CartoonFootBallMidlet extends MIDlet {
     }
 
     /**
-     * A player is stopped and closed only while STARTED, but its reference is dropped in every
-     * case, so a later playSound rebuilds it.
+     * A player is stopped only while STARTED, but it is closed and its reference is dropped in
+     * every case, so a later playSound rebuilds it.
      */
     public void stopSound(int type) {
        try {
@@ -118,8 +121,8 @@ public class CartoonFootBallMidlet extends MIDlet {
                  if (effectPlayer != null) {
                   if (effectPlayer.getState() == Player.STARTED) {
                       effectPlayer.stop();
-                      effectPlayer.close();
                     }
+                  effectPlayer.close();
                  } 
                  if (effectPlayer != null) {
                      effectPlayer = null;
@@ -128,8 +131,8 @@ public class CartoonFootBallMidlet extends MIDlet {
                  if (crowdPlayer != null) {
                   if (crowdPlayer.getState() == Player.STARTED) {
                       crowdPlayer.stop();
-                      crowdPlayer.close();
                     }
+                  crowdPlayer.close();
                  } 
                  if (crowdPlayer != null) {
                      crowdPlayer = null;
@@ -138,8 +141,8 @@ public class CartoonFootBallMidlet extends MIDlet {
                  if (musicPlayer != null) {
                   if (musicPlayer.getState() == Player.STARTED) {
                       musicPlayer.stop();
-                      musicPlayer.close();
                     }
+                  musicPlayer.close();
                  }  if (musicPlayer != null) {
                         musicPlayer = null;
                     }
@@ -149,7 +152,7 @@ public class CartoonFootBallMidlet extends MIDlet {
     }
 
     public void releasePlayers() {
-        crowdPlayer = null;    musicPlayer = null;
+        stopSound(0);    stopSound(1);    stopSound(2);
     }
 
     public void openSettings() {

@@ -924,8 +924,13 @@ public final class FootballCanvas extends Canvas implements Runnable {
 
                             return;
                         // Pages 7 and 8 start a match, so state and clocks are reset before play.
+                        // Nothing starts while no side is highlighted.
                         case  7:
                         case  8:
+                            if (activeIndex < 0) {
+                                menuSelection = 0;
+                                return;
+                            }
                             phase = 0;
                             aimLocked = false;
                             releaseImages();
@@ -1252,8 +1257,8 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                 break;
                             case  8:
                             case  7:
-                                // Toggles between 0 and 1 on pages 7 and 8.
-                                chargeLevel = (chargeLevel + 1) % 2;
+                                // Toggles the side between 0 and 1 on pages 7 and 8.
+                                activeIndex = (activeIndex + 1) % 2;
                                 break;
                         }
                         menuSelection = 0;
@@ -2029,7 +2034,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                             // At most three team 0 players form the wall; b
                                                             // counts them.
                                                             if (b >= 3) {
-                                                                break;
+                                                                continue;
                                                             }
                                                             players[playerOrder[slot]].x = m;
                                                             players[playerOrder[slot]].y = ball.originY + 50;
@@ -2297,7 +2302,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                         }
                                     } else if (players[selectedIndex].angle > 180 && players[selectedIndex].angle < 360) {
                                         if (players[selectedIndex].angle < 270) {
-                                            players[selectedIndex].angle = players[selectedIndex].angle + 90;
+                                            players[selectedIndex].angle = players[selectedIndex].angle - 90;
                                         } else {
                                             players[selectedIndex].angle = (players[selectedIndex].angle + 90) % 360;
                                         }

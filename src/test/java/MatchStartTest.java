@@ -40,6 +40,25 @@ public class MatchStartTest {
     }
 
     @Test
+    public void keys4And6SwitchTheSideAndKey5StartsOnIt() throws Exception {
+        GameDriver.tap(150, 60);
+        GameDriver.waitFor("dress selection", () -> GameDriver.num("menuState") == 7);
+        GameDriver.key('5');
+        GameDriver.frames(10);
+        assertEquals("no side chosen yet", 7, GameDriver.num("menuState"));
+        assertEquals(2, GameDriver.num("screenState"));
+        int side = (GameDriver.num("activeIndex") + 1) % 2;
+        GameDriver.key('6');
+        assertEquals(side, GameDriver.num("activeIndex"));
+        GameDriver.key('4');
+        assertEquals(1 - side, GameDriver.num("activeIndex"));
+        GameDriver.key('6');
+        GameDriver.key('5');
+        GameDriver.waitFor("the match", () -> GameDriver.num("screenState") == 3);
+        assertEquals(side, GameDriver.get(GameDriver.canvas(), "currentSide"));
+    }
+
+    @Test
     public void playersWalkOntoTheirSpawnPointsAndTheKickerTakesTheBall() throws Exception {
         chooseDressByTouch(0);
         GameDriver.waitFor("the kicker", () -> GameDriver.num("selectedIndex") >= 0);

@@ -156,6 +156,26 @@ public class PlayTest {
     }
 
     @Test
+    public void anAwayPlayerWhoWinsALooseBallFacingUpTurnsDownThePitch() throws Exception {
+        setUp(() -> {
+            for (int i = 0; i < 12; i++) {
+                GameDriver.player(i).x = 60 + 60 * i;
+                GameDriver.player(i).y = i < 6 ? 840 : 120;
+                GameDriver.player(i).snapOrigin();
+            }
+            GameDriver.player(8).x = 400;
+            GameDriver.player(8).y = 450;
+            GameDriver.player(8).angle = 225;
+            GameDriver.player(8).snapOrigin();
+        });
+        rollBall(400 + (25 * Trig.cos(225) >> 14), 467 + (25 * Trig.sin(225) >> 14), 90, 0);
+        GameDriver.waitFor("player 8 takes it", () -> GameDriver.num("selectedIndex") == 8);
+        GameDriver.frames(1);
+        int angle = GameDriver.player(8).angle;
+        assertTrue("turned from 225 to face down the pitch: " + angle, angle > 90 && angle < 180);
+    }
+
+    @Test
     public void aPassReachesTheTeamMateInFront() throws Exception {
         giveBall(2, 400, 650, 270);
         setUp(() -> {
