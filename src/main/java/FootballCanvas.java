@@ -1277,9 +1277,9 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                     // nearest team mate roughly in the facing direction
                                     for (byte i = 0; i < 6; i++) {
                                         if (i != selectedIndex && ballDistances[i] < leastDis &&
-                                                Math.abs(players[selectedIndex].angle -
+                                                Math.abs((players[selectedIndex].angle -
                                                         computeAngle(players[selectedIndex].x, players[selectedIndex].y, players[i].x,
-                                                                players[i].y)) < 90) {
+                                                                players[i].y) + 540) % 360 - 180) < 90) {
 
                                             fallbackTarget = i;
                                             leastDis = ballDistances[i];
@@ -1352,9 +1352,9 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                     // nearest team mate roughly in the facing direction
                                     for (byte i = 0; i < 6; i++) {
                                         if (i != selectedIndex && ballDistances[i] < leastDis &&
-                                                Math.abs(players[selectedIndex].angle -
+                                                Math.abs((players[selectedIndex].angle -
                                                         computeAngle(players[selectedIndex].x, players[selectedIndex].y, players[i].x,
-                                                                players[i].y)) < 90) {
+                                                                players[i].y) + 540) % 360 - 180) < 90) {
 
                                             fallbackTarget = i;
                                             leastDis = ballDistances[i];
@@ -1961,16 +1961,17 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                         // A tackle that comes from more than 90 degrees off the
                                         // carrier's facing, while soundEnabled is set, sets up a
                                         // restart in which the players are repositioned.
-                                        if (Math.abs(players[j].angle - computeAngle(players[j].x, players[j].y, players[i].x, players[i].y)) > 90) {
+                                        if (Math.abs((players[j].angle - computeAngle(players[j].x, players[j].y, players[i].x, players[i].y) + 540) % 360 - 180) > 90) {
                                             players[activeIndex].speed = 0;
                                             int m;
                                             // m is the x of the first wall player, 20 units left
-                                            // of the ball and clamped to 50..754; each wall player
-                                            // is placed 20 units further right.
+                                            // of the ball and clamped so the wall stays within
+                                            // 50..754; each wall player is placed 20 units further
+                                            // right.
                                             if ((m = ball.originX - 20) < 50) {
                                                 m = 50;
                                             } else if (m + 60 > 754) {
-                                                m = 754;
+                                                m = 754 - 60;
                                             }
                                             byte b = 0;
                                             frameCounter = 0;
@@ -2146,7 +2147,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                     for (b4 = 0; b4 < 6; b4++) {
                         if (b4 != selectedIndex) {
                             if (ballDistances[b4] < s) {
-                                if (Math.abs(players[selectedIndex].angle - computeAngle(players[selectedIndex].x, players[selectedIndex].y, players[b4].x, players[b4].y)) < 90) {
+                                if (Math.abs((players[selectedIndex].angle - computeAngle(players[selectedIndex].x, players[selectedIndex].y, players[b4].x, players[b4].y) + 540) % 360 - 180) < 90) {
                                     fallbackTarget = b4;
                                     s = ballDistances[b4];
                                 }
@@ -3696,8 +3697,8 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                 // direction to the carrier.
                                                 if (integerSqrt((long) ((players[slot].x - players[selectedIndex].x) * (players[slot].x - players[selectedIndex].x)
                                                         + (players[slot].y - players[selectedIndex].y) * (players[slot].y - players[selectedIndex].y))) <= 35
-                                                        && Math.abs(players[slot].angle - computeAngle(players[slot].x, players[slot].y, players[selectedIndex].x, players[selectedIndex].y)) <= 45) {
-                                                    int turnDiff = Math.abs(players[selectedIndex].angle - computeAngle(players[selectedIndex].x, players[selectedIndex].y, players[slot].x, players[slot].y));
+                                                        && Math.abs((players[slot].angle - computeAngle(players[slot].x, players[slot].y, players[selectedIndex].x, players[selectedIndex].y) + 540) % 360 - 180) <= 45) {
+                                                    int turnDiff = Math.abs((players[selectedIndex].angle - computeAngle(players[selectedIndex].x, players[selectedIndex].y, players[slot].x, players[slot].y) + 540) % 360 - 180);
                                                     // How far the carrier may be turned away depends on
                                                     // soundEnabled: under 110 degrees when it is set, up
                                                     // to 135 when it is not.
@@ -3866,7 +3867,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                             players[slot].snapOrigin();
                                             players[slot].health = 10;
                                             if (slot != selectedIndex) {
-                                                if (players[slot].angle < 90) {
+                                                if (players[slot].angle <= 180) {
                                                     players[slot].angle = 180 - players[slot].angle;
                                                 } else {
                                                     players[slot].angle = 540 - players[slot].angle;
@@ -5686,7 +5687,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                         );
                         deadSprites[teamIndex][2].paint(graphics);
                     } else if (players[drawOrder[drawIndex]].speed == -100) {
-                        refereeSpritesB[teamIndex][2].setTransform(0);
+                        refereeSpritesB[teamIndex][2].setTransform(2);
                         refereeSpritesB[teamIndex][2].setPosition(
                                 players[drawOrder[drawIndex]].x - (refereeSpritesB[teamIndex][2].getWidth() >> 1),
                                 players[drawOrder[drawIndex]].y
