@@ -87,15 +87,15 @@ public final class FootballCanvas extends Canvas implements Runnable {
     private static boolean isKeyPressed;
     private static StringBuffer textBuffer;
     private static StringBuffer nameBuffer;
-    public Image backgroundImage2;
-    public Image shadowImage;
+    public Image selectionRingImage;
+    public Image pitchImage;
     private Image upArrowImage;
-    public Image ballImage;
+    public Image passedToImage;
     public Image backImage;
-    public Image overlayImage;
+    public Image secondHalfImage;
     public Sprite ballSprite;
-    public Sprite ballSprite2;
-    public Sprite goalSprite;
+    public Sprite bottomGoalSprite;
+    public Sprite topGoalSprite;
     public Sprite[][] playerSpritesC;
     public Sprite[] playerSprites;
     /**
@@ -215,7 +215,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
     private Image bandImage;
     public Image titleImage;
     public Image scoreBoardImage;
-    private Image menuLogoImage;
+    private Image resumeImage;
     private Image menuImage;
     private Image[] menuPlayImages;
     private Image[] vibrationIcons;
@@ -227,17 +227,17 @@ public final class FootballCanvas extends Canvas implements Runnable {
     public Image backdropImage;
     private static Image gameOverImage;
     private Image[] gameImages;
-    private Image[] rectangleImage;
+    private Image[] headingImages;
     private Image touchToStartImage;
     private Image selectDressImage;
     private Image selectionImage;
-    private Image[] easyImages;
-    private Image[] easyHighlights;
-    private Image[] teamBImages;
-    private Image[] teamBAltImages;
+    private Image[] difficultyImages;
+    private Image[] difficultyHighlights;
+    private Image[] matchLengthImages;
+    private Image[] matchLengthHighlights;
     private Image[] onOffImages;
     private Image[] onOffHighlights;
-    private Image targetCue;
+    private Image pleaseWaitImage;
     private byte currentBackground;
     private boolean isStarted = false;
     private byte shakeMode;
@@ -325,8 +325,8 @@ public final class FootballCanvas extends Canvas implements Runnable {
      * Reset to 0 when a goal is scored.
      */
     private byte bounceCount;
-    public Image imageCue;
-   public Image ballImage2;
+    public Image ballShadowImage;
+   public Image playerShadowImage;
    private static boolean difficultyFlag;
     private static long frameElapsed;
     private static long frameTime;
@@ -366,12 +366,12 @@ public final class FootballCanvas extends Canvas implements Runnable {
      */
     private static final int GOAL_WON = 5;
     private static final int GOAL_LOST = 6;
-    public Image menuLabel;
+    public Image firstHalfImage;
     private Image backgroundImage;
-    private Image celebrationImage;
+    private Image touchToContinueImage;
     private Image[] clockDigitImages;
-    public Image hudImage;
-    public Image pauseImage;
+    public Image foulImage;
+    public Image skipImage;
     private boolean isTouched, isDragging;
     public Sprite[][] fallSprites;
     public Sprite[] hurtSprites;
@@ -404,7 +404,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
             scoreFont = Image.createImage("/soccer/scorefont.png");
             upArrowImage = Image.createImage("/soccer/downArrow.png");
             touchToStartImage = Image.createImage("/soccer/touchtostart.png");
-            targetCue = Image.createImage("/soccer/pleaseWait.png");
+            pleaseWaitImage = Image.createImage("/soccer/pleaseWait.png");
             Image.createImage("/soccer/homeButton.png");
             gameOverImage = Image.createImage("/soccer/game-over.png");
             goalImage = Image.createImage("/soccer/goal.png");
@@ -582,13 +582,13 @@ public final class FootballCanvas extends Canvas implements Runnable {
                         homeButton = new Button(0, 0, "/soccer/home.png", "/soccer/home1.png");
 
                         menuBackground = Image.createImage("/soccer/menu/menuBg.png");
-                        rectangleImage = new Image[3];
-                        rectangleImage[0] = Image.createImage("/soccer/menu/soccerHeading0.png");
+                        headingImages = new Image[3];
+                        headingImages[0] = Image.createImage("/soccer/menu/soccerHeading0.png");
                         gameImages = new Image[2];
                         gameImages[0] = Image.createImage("/soccergame0.png");
                         gameImages[1] = Image.createImage("/soccergame1.png");
                         bandImage = Image.createImage("/soccer/band.png");
-                        menuLogoImage = Image.createImage("/soccer/resume.png");
+                        resumeImage = Image.createImage("/soccer/resume.png");
                         menuImage = Image.createImage("/soccer/menu.png");
                         menuPlayImages = new Image[2];
                         menuPlayImages[0] = Image.createImage("/soccer/sound0.png");
@@ -666,22 +666,22 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                     menuIcons[i] = Image.createImage("/soccer/menu/settingLabel" + i + ".png");
                                 }
                                 Image.createImage("/soccer/menu/button.png");
-                                easyImages = new Image[3];
-                                easyHighlights = new Image[3];
-                                easyImages[0] = Image.createImage("/soccer/easy.png");
-                                easyImages[1] = Image.createImage("/soccer/medium.png");
-                                easyImages[2] = Image.createImage("/soccer/hard.png");
-                                easyHighlights[0] = Image.createImage("/soccer/easy1.png");
-                                easyHighlights[1] = Image.createImage("/soccer/medium1.png");
-                                easyHighlights[2] = Image.createImage("/soccer/hard1.png");
-                                teamBImages = new Image[3];
-                                teamBAltImages = new Image[3];
-                                teamBImages[0] = Image.createImage("/soccer/5min.png");
-                                teamBImages[1] = Image.createImage("/soccer/10min.png");
-                                teamBImages[2] = Image.createImage("/soccer/15min.png");
-                                teamBAltImages[0] = Image.createImage("/soccer/5min1.png");
-                                teamBAltImages[1] = Image.createImage("/soccer/10min1.png");
-                                teamBAltImages[2] = Image.createImage("/soccer/15min1.png");
+                                difficultyImages = new Image[3];
+                                difficultyHighlights = new Image[3];
+                                difficultyImages[0] = Image.createImage("/soccer/easy.png");
+                                difficultyImages[1] = Image.createImage("/soccer/medium.png");
+                                difficultyImages[2] = Image.createImage("/soccer/hard.png");
+                                difficultyHighlights[0] = Image.createImage("/soccer/easy1.png");
+                                difficultyHighlights[1] = Image.createImage("/soccer/medium1.png");
+                                difficultyHighlights[2] = Image.createImage("/soccer/hard1.png");
+                                matchLengthImages = new Image[3];
+                                matchLengthHighlights = new Image[3];
+                                matchLengthImages[0] = Image.createImage("/soccer/5min.png");
+                                matchLengthImages[1] = Image.createImage("/soccer/10min.png");
+                                matchLengthImages[2] = Image.createImage("/soccer/15min.png");
+                                matchLengthHighlights[0] = Image.createImage("/soccer/5min1.png");
+                                matchLengthHighlights[1] = Image.createImage("/soccer/10min1.png");
+                                matchLengthHighlights[2] = Image.createImage("/soccer/15min1.png");
                                 onOffImages = new Image[2];
                                 onOffHighlights = new Image[2];
                                 onOffImages[0] = Image.createImage("/soccer/on.png");
@@ -4432,7 +4432,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                     screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
             // Centres a 203-pixel-wide column; for example (640 - 203) >> 1 = 218. The menu image
             // sits 55 below the logo and the play image 110 below it.
-            graphics.drawImage(midlet.gameScreen.menuLogoImage, (screenWidth
+            graphics.drawImage(midlet.gameScreen.resumeImage, (screenWidth
                     - 203) >> 1, (screenHeight >> 1) - 71, Graphics.TOP | Graphics.LEFT);
             graphics.drawImage(midlet.gameScreen.menuImage, (screenWidth - 203)
                     >> 1, (screenHeight >> 1) - 71 + 55, Graphics.TOP | Graphics.LEFT);
@@ -4550,24 +4550,24 @@ public final class FootballCanvas extends Canvas implements Runnable {
                 // offset always uses the plain image's width, so both variants need the same width
                 // to line up in the 126-pixel column starting at x = 170.
                 if (isTouched) {
-                    graphics.drawImage(easyImages[difficulty2], 170
-                            + ((126 - easyImages[difficulty2].getWidth()) >> 1),
+                    graphics.drawImage(difficultyImages[difficulty2], 170
+                            + ((126 - difficultyImages[difficulty2].getWidth()) >> 1),
                             31, Graphics.TOP | Graphics.LEFT
                             );
                 } else {
-                    graphics.drawImage(easyHighlights[difficulty2], 170
-                            + ((126 - easyImages[difficulty2].getWidth()) >> 1),
+                    graphics.drawImage(difficultyHighlights[difficulty2], 170
+                            + ((126 - difficultyImages[difficulty2].getWidth()) >> 1),
                             31, Graphics.TOP | Graphics.LEFT
                             );
                 }
                 if (isDragging) {
-                    graphics.drawImage(teamBImages[matchLength], 170
-                            + ((126 - teamBImages[matchLength].getWidth()) >> 1),
+                    graphics.drawImage(matchLengthImages[matchLength], 170
+                            + ((126 - matchLengthImages[matchLength].getWidth()) >> 1),
                             85, Graphics.TOP | Graphics.LEFT
                             );
                 } else {
-                    graphics.drawImage(teamBAltImages[matchLength], 170
-                            + ((126 - teamBImages[matchLength].getWidth()) >> 1),
+                    graphics.drawImage(matchLengthHighlights[matchLength], 170
+                            + ((126 - matchLengthImages[matchLength].getWidth()) >> 1),
                             85, Graphics.TOP | Graphics.LEFT
                             );
                 }
@@ -4715,7 +4715,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
             int tileCols = screenWidth / 320 + 1;
             for (int row = 0; row < tileRows; row++) {
                 for (int col = 0; col < tileCols; col++) {
-                    graphics.drawImage(shadowImage, tileX + col * 320,
+                    graphics.drawImage(pitchImage, tileX + col * 320,
                             tileY + (row << 5), Graphics.TOP | Graphics.LEFT);
                 }
             }
@@ -4823,30 +4823,30 @@ public final class FootballCanvas extends Canvas implements Runnable {
                 graphics.drawArc(334, 77, 136, 136, 0, 360);
                 graphics.drawArc(333, 76, 138, 138, 0, 360);
                 graphics.setClip(cameraX, cameraY, screenWidth, screenHeight);
-                goalSprite.setTransform(Sprite.TRANS_NONE);
+                topGoalSprite.setTransform(Sprite.TRANS_NONE);
                 // One goal image is drawn twice, mirrored, to make a goal centred on x=402.
-                goalSprite.setPosition(402 - goalSprite.getWidth(), -17);
-                goalSprite.paint(graphics);
-                goalSprite.setTransform(Sprite.TRANS_MIRROR);
-                goalSprite.setPosition(402, -17);
-                goalSprite.paint(graphics);
+                topGoalSprite.setPosition(402 - topGoalSprite.getWidth(), -17);
+                topGoalSprite.paint(graphics);
+                topGoalSprite.setTransform(Sprite.TRANS_MIRROR);
+                topGoalSprite.setPosition(402, -17);
+                topGoalSprite.paint(graphics);
             }
             graphics.setClip(cameraX, cameraY, screenWidth, screenHeight);
             drawActors(graphics);
             if (cameraY + screenHeight > 460) {
-                ballSprite2.setTransform(Sprite.TRANS_MIRROR);
-                ballSprite2.setPosition(402 - ballSprite2.getWidth(), 789);
-                ballSprite2.paint(graphics);
-                ballSprite2.setTransform(Sprite.TRANS_NONE);
-                ballSprite2.setPosition(402, 789);
-                ballSprite2.paint(graphics);
+                bottomGoalSprite.setTransform(Sprite.TRANS_MIRROR);
+                bottomGoalSprite.setPosition(402 - bottomGoalSprite.getWidth(), 789);
+                bottomGoalSprite.paint(graphics);
+                bottomGoalSprite.setTransform(Sprite.TRANS_NONE);
+                bottomGoalSprite.setPosition(402, 789);
+                bottomGoalSprite.paint(graphics);
             }
 
             switch (phase) {
             // Phase 10 draws its overlay and then falls through to the phase 0 banner logic.
             case 10:
                 graphics.drawImage(bandImage, cameraX + (screenWidth >> 1), cameraY + (screenHeight >> 1), Graphics.VCENTER | Graphics.HCENTER);
-                graphics.drawImage(overlayImage, cameraX + (screenWidth >> 1), cameraY + (screenHeight >> 1), Graphics.VCENTER | Graphics.HCENTER);
+                graphics.drawImage(secondHalfImage, cameraX + (screenWidth >> 1), cameraY + (screenHeight >> 1), Graphics.VCENTER | Graphics.HCENTER);
                 // falls through
             case 0:
                 // The goal banner shows only for frames 270 to 279.
@@ -4857,7 +4857,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                 }
                 if (phase == 0) {
                     if (frameCounter < 200) {
-                        graphics.drawImage(pauseImage, cameraX + 5, cameraY
+                        graphics.drawImage(skipImage, cameraX + 5, cameraY
                                 + screenHeight - 45, Graphics.TOP | Graphics.LEFT);
                     } else if (isPaused) {
                         paintBoard(graphics);
@@ -4916,7 +4916,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                 | Graphics.HCENTER);
                     }
                     if (frameCounter < 20) {
-                        graphics.drawImage(celebrationImage, cameraX
+                        graphics.drawImage(touchToContinueImage, cameraX
                                 + (screenWidth >> 1), cameraY + 45, Graphics.VCENTER
                                 | Graphics.HCENTER);
                     }
@@ -4983,7 +4983,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                 graphics.setClip(cameraX, cameraY, screenWidth, screenHeight);
 
                 if (frameCounter > 25) {
-                    graphics.drawImage(celebrationImage, cameraX
+                    graphics.drawImage(touchToContinueImage, cameraX
                             + (screenWidth >> 1), cameraY + 45, Graphics.VCENTER
                             | Graphics.HCENTER);
                 }
@@ -4991,7 +4991,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
 
             case FIGHT_SELECTED:
             case RIGHT_FIGHT_PRESSED:
-                graphics.drawImage(hudImage, cameraX + ((screenWidth - 76) >> 1), 
+                graphics.drawImage(foulImage, cameraX + ((screenWidth - 76) >> 1), 
                         cameraY + screenHeight - 20, Graphics.TOP | Graphics.LEFT);
                 if (phase == FIGHT_SELECTED) {
                     drawControls(graphics);
@@ -5001,10 +5001,10 @@ public final class FootballCanvas extends Canvas implements Runnable {
             case MAIN_MENU_SELECTED:
                 graphics.drawImage(bandImage, cameraX + (screenWidth >> 1),
                         cameraY + (screenHeight >> 1), Graphics.VCENTER | Graphics.HCENTER);
-                graphics.drawImage(menuLabel,
+                graphics.drawImage(firstHalfImage,
                         cameraX + (screenWidth >> 1), cameraY
                                 + (screenHeight >> 1) - 15, Graphics.VCENTER | Graphics.HCENTER);
-                graphics.drawImage(targetCue, cameraX
+                graphics.drawImage(pleaseWaitImage, cameraX
                         + (screenWidth >> 1), cameraY
                         + (screenHeight - 110),  Graphics.VCENTER | Graphics.HCENTER);
                 break;
@@ -5114,7 +5114,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
      */
     private void paintBall(Graphics graphics) {
         if (kickPower > 0) {
-            graphics.drawImage(imageCue, ball.prevX, ball.prevY, Graphics.VCENTER | Graphics.HCENTER);
+            graphics.drawImage(ballShadowImage, ball.prevX, ball.prevY, Graphics.VCENTER | Graphics.HCENTER);
         }
         // Trail drawn behind the ball when heading upwards
         if (aimLocked && (ball.heading >= 0 && ball.heading < 180)) {
@@ -5232,7 +5232,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
 
             // Anchor 3 is HCENTER | VCENTER, so the image is centred 22 px below the active
             // player, after the ring so it covers the ring's middle.
-            graphics.drawImage(this.backgroundImage2, players[activeIndex].x, players[activeIndex].y + 22, 3);
+            graphics.drawImage(this.selectionRingImage, players[activeIndex].x, players[activeIndex].y + 22, 3);
             // From phase 15 on, neither the landing marker nor the direction arrow is shown.
             if (phase < 15) {
                 // If a target index from 0 to 5 is selected, the landing marker is shown instead
@@ -5260,7 +5260,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                             landingY = cameraY + screenHeight;
                         }
 
-                        graphics.drawImage(ballImage, landingX, landingY, 20);
+                        graphics.drawImage(passedToImage, landingX, landingY, 20);
                     }
                 } else {
                     // Direction arrow in front of the active player: a black outline pass, then a smaller filled pass.
@@ -5338,9 +5338,9 @@ public final class FootballCanvas extends Canvas implements Runnable {
             // gives -40 >> 1 = -20, and abs gives 20 px. The shift rounds toward negative
             // infinity, so -41 also gives 21 after abs.
             if (aimOffset < -30 && (phase == 1)) {
-                graphics.drawImage(ballImage2, goals[1].x, goals[1].y + Math.abs((aimOffset >> 1)), 3);
+                graphics.drawImage(playerShadowImage, goals[1].x, goals[1].y + Math.abs((aimOffset >> 1)), 3);
             } else {
-                graphics.drawImage(ballImage2, goals[1].x, goals[1].y + 23, 3);
+                graphics.drawImage(playerShadowImage, goals[1].x, goals[1].y + 23, 3);
             }
 
             playerSprites[1].setFrame(goals[1].jitter);
@@ -5359,7 +5359,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
         // goals[0] is drawn only when the bottom of the view passes y 460. With the default height
         // of 360, that means cameraY must be above 100.
         if ((cameraY + screenHeight > 460) && goals[0].isInBounds()) {
-            graphics.drawImage(ballImage2, goals[0].x + 2, goals[0].y + 23, 3);
+            graphics.drawImage(playerShadowImage, goals[0].x + 2, goals[0].y + 23, 3);
             playerSprites[0].setFrame(goals[0].jitter);
             // The same aim offset lifts goals[0]'s sprite instead of its base image: the sprite's
             // top is set to y - 10 - |aimOffset >> 1| rather than being centred around y - 10.
@@ -5386,16 +5386,16 @@ public final class FootballCanvas extends Canvas implements Runnable {
             if (phase >= 5 && phase <= 6) {
                 if (phase < 7) {
                     if (players[drawOrder[drawIndex]].speed < 10) {
-                        graphics.drawImage(ballImage2, players[drawOrder[drawIndex]].x, players[drawOrder[drawIndex]].y + 23, 3);
+                        graphics.drawImage(playerShadowImage, players[drawOrder[drawIndex]].x, players[drawOrder[drawIndex]].y + 23, 3);
                     } else if (players[drawOrder[drawIndex]].speed == 10) {
-                        graphics.drawImage(ballImage2, players[drawOrder[drawIndex]].originX, players[drawOrder[drawIndex]].originY + 23, 3);
+                        graphics.drawImage(playerShadowImage, players[drawOrder[drawIndex]].originX, players[drawOrder[drawIndex]].originY + 23, 3);
                     }
                 }
             } else {
                 // Outside phases 5 and 6, the selected player's base image is left out while
                 // charging, so the charge ring drawn earlier is not covered.
                 if (drawOrder[drawIndex] != selectedIndex || chargeLevel <= 0) {
-                    graphics.drawImage(ballImage2, players[drawOrder[drawIndex]].x, players[drawOrder[drawIndex]].y + 23, 3);
+                    graphics.drawImage(playerShadowImage, players[drawOrder[drawIndex]].x, players[drawOrder[drawIndex]].y + 23, 3);
                 }
             }
 
@@ -6626,9 +6626,9 @@ public final class FootballCanvas extends Canvas implements Runnable {
         return canvas.clockDigitImages;
     }
 
-    static Image setCelebrationImage(FootballCanvas canvas, Image celebrationImage) {
-        canvas.celebrationImage = celebrationImage;
-        return celebrationImage;
+    static Image setTouchToContinueImage(FootballCanvas canvas, Image touchToContinueImage) {
+        canvas.touchToContinueImage = touchToContinueImage;
+        return touchToContinueImage;
     }
 
     static Image setCrowdImage(FootballCanvas canvas, Image crowdImage) {

@@ -17,8 +17,8 @@ final class ResourceLoader extends Thread{
             // so these images are loaded once and kept.
             if (FootballCanvas.getBackgroundImage(screen) == null){ FootballCanvas.setBackgroundImage(screen, Image.createImage("/soccer/scoreBoard.png"));
                 FootballCanvas.setClockDigitImages(screen, new Image[2]); FootballCanvas.getClockDigitImages(screen)[0] = Image.createImage("/soccer/scoreBoard0.png"); FootballCanvas.getClockDigitImages(screen)[1] = Image.createImage("/soccer/scoreBoard1.png"); // Score overlay images
-                screen.menuLabel   = Image.createImage("/soccer/first-half.png"); screen.overlayImage = Image.createImage("/soccer/second-half.png");                                          // First-half / Second-half labels
-                FootballCanvas.setCelebrationImage(screen, Image.createImage("/soccer/touch-to-continue.png")); screen.hudImage = Image.createImage("/soccer/foul.png"); FootballCanvas.setCrowdImage(screen, Image.createImage("/soccer/ads.png")); // UI elements
+                screen.firstHalfImage   = Image.createImage("/soccer/first-half.png"); screen.secondHalfImage = Image.createImage("/soccer/second-half.png");                                          // First-half / Second-half labels
+                FootballCanvas.setTouchToContinueImage(screen, Image.createImage("/soccer/touch-to-continue.png")); screen.foulImage = Image.createImage("/soccer/foul.png"); FootballCanvas.setCrowdImage(screen, Image.createImage("/soccer/ads.png")); // UI elements
             }
             Image tempImg = null;
             Image tempImgRev = null;
@@ -99,11 +99,11 @@ final class ResourceLoader extends Thread{
                 Image hurtImgRev = Image.createImage("/soccer/mgolee.png");
                 screen.playerSprites[1]= new Sprite(hurtImgRev, hurtImgRev.getWidth()/ 4, hurtImgRev.getHeight());
             } FootballCanvas.elapsedTime = 120L; // Load ball, goal, pitch, and UI sprites/images
-            screen.ballSprite2 = new Sprite(Image.createImage("/soccer/bottom.png")); screen.goalSprite = new Sprite(Image.createImage("/soccer/top.png")); // { bottom, top }
+            screen.bottomGoalSprite = new Sprite(Image.createImage("/soccer/bottom.png")); screen.topGoalSprite = new Sprite(Image.createImage("/soccer/top.png")); // { bottom, top }
             // Six frames; for example, a 120 px wide ball sheet gives 20 px frames.
             Image ballImg = Image.createImage("/soccer/ball.png"); screen.ballSprite  = new Sprite(ballImg, ballImg.getWidth() / 6, ballImg.getHeight());
-            screen.shadowImage = Image.createImage("/soccer/bg.png"); screen.backgroundImage2 = Image.createImage("/soccer/selectionRing.png"); screen.imageCue = Image.createImage("/soccer/shadow.png");
-            screen.ballImage2 = Image.createImage("/soccer/pShadow.png");              screen.ballImage = Image.createImage("/soccer/passedTo.png"); FootballCanvas.elapsedTime = 130L;
+            screen.pitchImage = Image.createImage("/soccer/bg.png"); screen.selectionRingImage = Image.createImage("/soccer/selectionRing.png"); screen.ballShadowImage = Image.createImage("/soccer/shadow.png");
+            screen.playerShadowImage = Image.createImage("/soccer/pShadow.png");              screen.passedToImage = Image.createImage("/soccer/passedTo.png"); FootballCanvas.elapsedTime = 130L;
             // Players are created only on the first load and placed in one of seven random
             // layouts. Later loads keep the existing objects and call setKickOffFormation instead.
             if (FootballCanvas.players == null) { // 12 players, placed in two groups of 6
@@ -157,7 +157,7 @@ final class ResourceLoader extends Thread{
             // check decides whether they are allocated.
             if (FootballCanvas.sortKeys == null) { FootballCanvas.sortKeys = new int[FootballCanvas.players.length]; FootballCanvas.drawOrder = new int[FootballCanvas.players.length]; FootballCanvas.ballDistances = new int[FootballCanvas.players.length]; FootballCanvas.playerOrder = new int[FootballCanvas.players.length]; }
             FootballCanvas.elapsedTime = 156L;
-            screen.pauseImage = Image.createImage("/soccer/skip.png");
+            screen.skipImage = Image.createImage("/soccer/skip.png");
             // Collects freed images and pauses briefly before handing control to state 3.
             System.gc(); sleep(200L);
             
