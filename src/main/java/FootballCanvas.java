@@ -113,7 +113,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
      * gates every-other-frame effects.
      */
     private static int frameCounter;
-    private static int[] andSwap = new int[2];
+    private static int[] formation = new int[2];
     private static int cameraTargetX;
     private static int cameraTargetY;
     public static int[] markerX;
@@ -342,22 +342,14 @@ public final class FootballCanvas extends Canvas implements Runnable {
     public static int[] drawOrder;
     public static int trailX[], trailY[], playerZOffsets[];
     /**
-     * Key codes compared against menuSelection and cursorX in drawControls: 52, 54 and 53 are the
-     * ASCII values of '4', '6' and '5', matching Canvas.KEY_NUM4, KEY_NUM6 and KEY_NUM5.
-     * drawControls also checks 50 and 56 ('2' and '8') for up and down.
-     */
-    private static final int LSK = 52;
-    private static final int RSK = 54;
-    private static final int NSK = 53;
-    /**
-     * GAME and MAIN_MENU are values of screenState; FIGHT_SELECTED, RIGHT_FIGHT_PRESSED and
-     * MAIN_MENU_SELECTED are compared against both menuState and phase.
+     * GAME and PAUSE_MENU are values of screenState; FREE_KICK_HOME, FREE_KICK_AWAY and
+     * HALF_TIME are values of phase.
      */
     private static final int GAME = 3;
-    private static final int MAIN_MENU = 4;
-    private static final int FIGHT_SELECTED = 7;
-    private static final int RIGHT_FIGHT_PRESSED = 8;
-    private static final int MAIN_MENU_SELECTED = 9;
+    private static final int PAUSE_MENU = 4;
+    private static final int FREE_KICK_HOME = 7;
+    private static final int FREE_KICK_AWAY = 8;
+    private static final int HALF_TIME = 9;
     private Image crowdImage;
 
     /**
@@ -726,7 +718,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                         nameBuffer.setLength(0);
                     }
                     // kick-off positions of the home side for the chosen formation
-                    switch (andSwap[0]) {
+                    switch (formation[0]) {
                         case 0: {
                             players[0].spawnX = 402;
                             players[0].spawnY = 710;
@@ -777,7 +769,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                         default: break;
                     }
                     // kick-off positions of the away side for the chosen formation
-                    switch (andSwap[1]) {
+                    switch (formation[1]) {
                         case 0: {
                             players[6].spawnX = 402;
                             players[6].spawnY = 180;
@@ -1445,7 +1437,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                         }
                                         actionType = 1;
                                     }
-                                    if (phase == 7) {
+                                    if (phase == FREE_KICK_HOME) {
                                         phase = 1;
                                     }
                                     return;
@@ -1539,7 +1531,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                         menuSelection = 0;
 
                                         cursorX = 0;
-                                        if (phase == 7) {
+                                        if (phase == FREE_KICK_HOME) {
                                             phase = 1;
                                             break;
                                         }  break;
@@ -2001,7 +1993,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                                 goals[0].x = 402;
                                                                 goals[0].snapOrigin();
                                                                 frameCounter = 1;
-                                                                phase = 8;
+                                                                phase = FREE_KICK_AWAY;
                                                             } else {
                                                                 // Other players are kept out of the bottom strip of
                                                                 // one screen height; each is placed 15 units higher
@@ -2029,7 +2021,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                                 players[selectedIndex].snapOrigin();
                                                                 players[selectedIndex].speed = 0;
                                                                 frameCounter = 0;
-                                                                phase = 8;
+                                                                phase = FREE_KICK_AWAY;
                                                             }
                                                         } else {
                                                             // At most three team 0 players form the wall; b
@@ -2069,7 +2061,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                                 goals[1].x = 402;
                                                                 goals[1].snapOrigin();
                                                                 frameCounter = 1;
-                                                                phase = 7;
+                                                                phase = FREE_KICK_HOME;
                                                             } else {
                                                                 if (players[playerOrder[slot]].y < screenHeight) {
                                                                     players[playerOrder[slot]].y = screenHeight + slot * 15;
@@ -2094,7 +2086,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                                 players[selectedIndex].snapOrigin();
                                                                 players[selectedIndex].speed = 0;
                                                                 frameCounter = 0;
-                                                                phase = 7;
+                                                                phase = FREE_KICK_HOME;
                                                             }
                                                         } else if (b < 3) {
                                                             players[playerOrder[slot]].x = m;
@@ -3388,7 +3380,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
             // matchLength 10..29 it triggers at the whole minute. Phase 9 is entered at most once
             // per matching second.
             if (matchLength / 10 == 0 && elapsedTime % 60L == 30L || (matchLength / 10 == 1 || matchLength / 10 == 2) && elapsedTime % 60L == 0L) {
-               phase = 9;
+               phase = HALF_TIME;
                frameCounter = 0;
             }
             break;
@@ -4420,13 +4412,13 @@ public final class FootballCanvas extends Canvas implements Runnable {
 
     /**
      * Sets isFinished for the duration of the paint so other code can tell a frame is still being
-     * drawn; every exit path has to clear it, including the early return for MAIN_MENU.
+     * drawn; every exit path has to clear it, including the early return for PAUSE_MENU.
      */
     public final void paint(Graphics graphics) {
         isFinished = true;
-        // MAIN_MENU is drawn over whatever the previous frame left on screen, so this branch does
+        // PAUSE_MENU is drawn over whatever the previous frame left on screen, so this branch does
         // not clear to black first.
-        if (screenState == MAIN_MENU) {
+        if (screenState == PAUSE_MENU) {
             graphics.translate(marginX, marginY);
             graphics.drawImage(midlet.gameScreen.bandImage, screenWidth >> 1,
                     screenHeight >> 1, Graphics.VCENTER | Graphics.HCENTER);
@@ -4657,8 +4649,8 @@ public final class FootballCanvas extends Canvas implements Runnable {
                 homeButton.paint(graphics);
                 break;
 
-            case FIGHT_SELECTED:
-            case RIGHT_FIGHT_PRESSED:
+            case 7:
+            case 8:
                 System.out.println("selecton");
                 graphics.drawImage(selectDressImage, 54, 38, Graphics.TOP | Graphics.LEFT);
 
@@ -4989,16 +4981,16 @@ public final class FootballCanvas extends Canvas implements Runnable {
                 }
                 break;
 
-            case FIGHT_SELECTED:
-            case RIGHT_FIGHT_PRESSED:
+            case FREE_KICK_HOME:
+            case FREE_KICK_AWAY:
                 graphics.drawImage(foulImage, cameraX + ((screenWidth - 76) >> 1), 
                         cameraY + screenHeight - 20, Graphics.TOP | Graphics.LEFT);
-                if (phase == FIGHT_SELECTED) {
+                if (phase == FREE_KICK_HOME) {
                     drawControls(graphics);
                 }
                 break;
 
-            case MAIN_MENU_SELECTED:
+            case HALF_TIME:
                 graphics.drawImage(bandImage, cameraX + (screenWidth >> 1),
                         cameraY + (screenHeight >> 1), Graphics.VCENTER | Graphics.HCENTER);
                 graphics.drawImage(firstHalfImage,
@@ -5065,7 +5057,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
      */
     private void drawControls(Graphics graphics) {
 
-        if (menuSelection == NSK || cursorX == NSK) {
+        if (menuSelection == KEY_NUM5 || cursorX == KEY_NUM5) {
             graphics.drawImage(fireImages[1], cameraX
                     + (screenWidth - 144), cameraY + (screenHeight - 152),
                     Graphics.TOP | Graphics.LEFT);
@@ -5075,14 +5067,14 @@ public final class FootballCanvas extends Canvas implements Runnable {
                     Graphics.TOP | Graphics.LEFT);
         }
 
-        if (menuSelection == LSK || cursorX == LSK) {
+        if (menuSelection == KEY_NUM4 || cursorX == KEY_NUM4) {
             graphics.drawImage(leftButtonImages[1], cameraX + 10, cameraY
                     + (screenHeight - 142), Graphics.TOP | Graphics.LEFT);
         } else {
             graphics.drawImage(leftButtonImages[0], cameraX + 10, cameraY
                     + (screenHeight - 142), Graphics.TOP | Graphics.LEFT);
         }
-        if (menuSelection == RSK || cursorX == RSK) {
+        if (menuSelection == KEY_NUM6 || cursorX == KEY_NUM6) {
             graphics.drawImage(rightButtonImages[1], cameraX + 127, cameraY
                     + (screenHeight - 142), Graphics.TOP | Graphics.LEFT);
         } else {
@@ -5091,7 +5083,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                     + (screenHeight - 142), Graphics.TOP | Graphics.LEFT);
         }
 
-        if (menuSelection == 50 || cursorX == 50) {
+        if (menuSelection == KEY_NUM2 || cursorX == KEY_NUM2) {
             graphics.drawImage(topButtonImages[1], cameraX + 69, cameraY
                     + (screenHeight - 190), Graphics.TOP | Graphics.LEFT);
         } else {
@@ -5099,7 +5091,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                     + (screenHeight - 190), Graphics.TOP | Graphics.LEFT);
         }
 
-        if (menuSelection == 56 || cursorX == 56) {
+        if (menuSelection == KEY_NUM8 || cursorX == KEY_NUM8) {
             graphics.drawImage(bottomButtonImages[1], cameraX + 69,
                     cameraY + (screenHeight - 94), Graphics.TOP | Graphics.LEFT);
         } else {
@@ -6144,7 +6136,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                             // an action are the on-screen direction pad zones tested. These zones
                             // send 50, 52, 54 and 56, and the center sends 53, matching the codes
                             // keyPressed gives the game actions.
-                            if ((phase == 1 || phase == 7)
+                            if ((phase == 1 || phase == FREE_KICK_HOME)
                                     && this.cursorX == 0) {
                                 if (px > screenWidth - 144
                                         && px < screenWidth - 144 + 152
@@ -6433,7 +6425,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
 
         // In play, a released pad zone is forwarded as a key release of that same code, which ends
         // a held move.
-        if (screenState == 3 && (phase == 1 || phase == 7)) {
+        if (screenState == 3 && (phase == 1 || phase == FREE_KICK_HOME)) {
             if (this.cursorX == 50
                     || this.cursorX == 53
                     || this.cursorX == 56
