@@ -1,13 +1,13 @@
 /** Tracks the ball's position, velocity, heading, and current state. */
 public final class BallState {
-  /** X position at kickoff/reset   */ int originX;
-  /** Y position at kickoff/reset   */ int originY;
-  /** X position from last frame    */ int prevX;
-  /** Y position from last frame    */ int prevY;
-  /** Current X position            */ int posX;
-  /** Current Y position            */ int posY;
+  /** Current X position, as drawn  */ int originX;
+  /** Current Y position, as drawn  */ int originY;
+  /** X of the ball on the ground   */ int prevX;
+  /** Y of the ball on the ground   */ int prevY;
+  /** X where the current leg began */ int posX;
+  /** Y where the current leg began */ int posY;
   /** Direction ball is traveling   */ int heading;
-  /** Current movement speed        */ int speed;
+  /** Distance along the current leg */ int speed;
   /**
    * State 2 is the starting state, and reset returns to it; resetPosition uses 0 instead.
    */
@@ -27,7 +27,7 @@ public final class BallState {
   }
     
   /**
-   * Moves the ball back to its origin with zero speed and also clears the shared kickPower; the
+   * Starts a new leg where the ball now is, at distance 0, and also clears the shared kickPower; the
    * owner is left unchanged.
    */
   public final void resetPosition() {

@@ -67,8 +67,8 @@ public final class Bullet {
     }
 
     public final boolean isInBounds() {
-        // A 15-pixel margin around the camera view still counts as inside, so bullets leave the
-        // screen before being dropped.
+        // A 15-pixel margin around the camera view still counts as inside, so a player just off
+        // screen is still in view.
         if ((this.y >= FootballCanvas.cameraY - 0xF) && (this.y <= (FootballCanvas.cameraY + FootballCanvas.screenHeight + 0xF)) && (this.x >= FootballCanvas.cameraX - 0xF) && (this.x <= (FootballCanvas.cameraX + FootballCanvas.screenWidth + 0xF))) {
             return true;
         }
