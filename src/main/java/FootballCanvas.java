@@ -10,12 +10,8 @@ import javax.microedition.lcdui.game.Sprite;
  * screenWidth/screenHeight (default 640 x 360) mark the visible window. Most state is static, so
  * it is shared by every instance of the canvas.
  * <p>
- * Runnable game loop and per-frame state machine for the match screens. Almost all state is
- * static, so only one canvas's data exists at a time; screenState picks the screen and, on the
- * match screen, phase picks the match step.
- * <p>
- * Canvas that paints every screen of the game from static state: loading, splash, menus and the
- * match.
+ * It runs the game loop and paints every screen: loading, splash, menus and the match.
+ * screenState picks the screen and, on the match screen, phase picks the match step.
  */
 public final class FootballCanvas extends Canvas implements Runnable {
 
@@ -373,7 +369,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
     private int hitY;
     private int pressX;
 
-    public FootballCanvas(CartoonFootBallMidlet footballmidlet0) {
+    public FootballCanvas(CartoonFootBallMidlet footballMidlet) {
         setFullScreenMode(true);
 
         try {
@@ -381,7 +377,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
             cameraTargetY = 460;
 
             random = new Random();
-            midlet = footballmidlet0;
+            midlet = footballMidlet;
             canvasWidth = getWidth();
             canvasHeight = getHeight();
             marginX = canvasWidth - screenWidth >> 1;
@@ -1976,7 +1972,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                     if (ball.originX > 144 && ball.originX < 660 && (ball.originY > 745 || frameCounter == 1)) {
                                                         if (playerOrder[slot] > 5) {
                                                             if (phase == 1) {
-                                                                selectedIndex = (byte) playerOrder[slot];
+                                                                selectedIndex = playerOrder[slot];
                                                                 players[selectedIndex].x = 402;
                                                                 players[selectedIndex].y = 705;
                                                                 players[selectedIndex].snapOrigin();
@@ -2012,7 +2008,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                     } else {
                                                         if (playerOrder[slot] > 5) {
                                                             if (phase == 1) {
-                                                                selectedIndex = (byte) playerOrder[slot];
+                                                                selectedIndex = playerOrder[slot];
                                                                 players[selectedIndex].angle = 90;
                                                                 ball.originX = players[selectedIndex].x + (25 * Trig.cos(players[selectedIndex].angle) >> 14);
                                                                 ball.originY = players[selectedIndex].y + 17 + (25 * Trig.sin(players[selectedIndex].angle) >> 14);
@@ -2047,7 +2043,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                             if (phase == 1) {
                                                                 // For team 0 the kicker also becomes the active
                                                                 // player.
-                                                                activeIndex = selectedIndex = (byte) playerOrder[slot];
+                                                                activeIndex = selectedIndex = playerOrder[slot];
                                                                 players[selectedIndex].x = 402;
                                                                 players[selectedIndex].y = 190;
                                                                 players[selectedIndex].snapOrigin();
@@ -2077,7 +2073,7 @@ public final class FootballCanvas extends Canvas implements Runnable {
                                                     } else {
                                                         if (playerOrder[slot] < 6) {
                                                             if (phase == 1) {
-                                                                activeIndex = selectedIndex = (byte) playerOrder[slot];
+                                                                activeIndex = selectedIndex = playerOrder[slot];
                                                                 players[selectedIndex].angle = 270;
                                                                 ball.originX = players[selectedIndex].x + (25 * Trig.cos(players[selectedIndex].angle) >> 14);
                                                                 ball.originY = players[selectedIndex].y + 17 + (25 * Trig.sin(players[selectedIndex].angle) >> 14);

@@ -5,8 +5,8 @@ import javax.microedition.lcdui.game.Sprite;
 final class ResourceLoader extends Thread{
     private final FootballCanvas screen;
 
-    ResourceLoader(FootballCanvas paramGameScreen){
-        screen = paramGameScreen;
+    ResourceLoader(FootballCanvas canvas){
+        screen = canvas;
     }
 
     public final void run(){
@@ -93,11 +93,11 @@ final class ResourceLoader extends Thread{
                 // Eight frames per sheet; for example, a 320 px wide image gives 40 px frames.
                 FootballCanvas.elapsedTime = 110L; screen.hurtSprites[0] = new Sprite(fwdImg1, fwdImg1.getWidth() / 8, fwdImg1.getHeight()); screen.hurtSprites[1] = new Sprite(revImg1, revImg1.getWidth() / 8, revImg1.getHeight()); // 8 frames
                 screen.playerSprites  = new Sprite[2]; // Goalkeeper animation sprites
-                Image hurtImg = Image.createImage("/soccer/pgolee.png");
+                Image keeperImg = Image.createImage("/soccer/pgolee.png");
                 // Four frames per sheet.
-                screen.playerSprites[0]= new Sprite(hurtImg, hurtImg.getWidth()/ 4, hurtImg.getHeight());
-                Image hurtImgRev = Image.createImage("/soccer/mgolee.png");
-                screen.playerSprites[1]= new Sprite(hurtImgRev, hurtImgRev.getWidth()/ 4, hurtImgRev.getHeight());
+                screen.playerSprites[0]= new Sprite(keeperImg, keeperImg.getWidth()/ 4, keeperImg.getHeight());
+                Image keeperImgRev = Image.createImage("/soccer/mgolee.png");
+                screen.playerSprites[1]= new Sprite(keeperImgRev, keeperImgRev.getWidth()/ 4, keeperImgRev.getHeight());
             } FootballCanvas.elapsedTime = 120L; // Load ball, goal, pitch, and UI sprites/images
             screen.bottomGoalSprite = new Sprite(Image.createImage("/soccer/bottom.png")); screen.topGoalSprite = new Sprite(Image.createImage("/soccer/top.png")); // { bottom, top }
             // Six frames; for example, a 120 px wide ball sheet gives 20 px frames.
